@@ -47,18 +47,16 @@ public class FileEncryption
     {
         aesCipher.init(Cipher.ENCRYPT_MODE, aeskeySpec);
         logger.debug( "ENCRYPTING the FILE....................");
-        try
-        {
-            FileInputStream inputStream = new FileInputStream(inputFile);
+        try(FileInputStream inputStream = new FileInputStream(inputFile);
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-            CipherOutputStream outputStream = new CipherOutputStream(fileOutputStream,aesCipher);
+            CipherOutputStream outputStream = new CipherOutputStream(fileOutputStream,aesCipher))
+        {
             copy(inputStream, outputStream);
-            outputStream.close();
-            inputStream.close();
 
         }catch(Exception e){
             logger.trace("Exception : "+e);
             logger.debug( "File not found for encryption ....................");
+            throw e;
         }
 
     }
@@ -66,12 +64,12 @@ public class FileEncryption
     public void decrypt(File inputFile, File outputFile) throws IOException, InvalidKeyException
     {
         aesCipher.init(Cipher.DECRYPT_MODE, aeskeySpec);
-        FileInputStream fileInputStream = new FileInputStream(inputFile);
-        CipherInputStream inputStream  = new CipherInputStream(fileInputStream, aesCipher);
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        copy(inputStream, outputStream);
-        inputStream.close();
-        outputStream.close();
+        try(FileInputStream fileInputStream = new FileInputStream(inputFile);
+            CipherInputStream inputStream  = new CipherInputStream(fileInputStream, aesCipher);
+            FileOutputStream outputStream = new FileOutputStream(outputFile))
+        {
+            copy(inputStream, outputStream);
+        }
 
     }
 
@@ -95,17 +93,18 @@ public class FileEncryption
         aesCipher.init(Cipher.ENCRYPT_MODE, aeskeySpec);
         // Read the content first, since opening the output stream truncates the same file
         byte[] content = Files.readAllBytes(file.toPath());
-        CipherOutputStream outputStream = new CipherOutputStream(new FileOutputStream(file), aesCipher);
-        copy(new ByteArrayInputStream(content), outputStream);
-         outputStream.close();
+        try(CipherOutputStream outputStream = new CipherOutputStream(new FileOutputStream(file), aesCipher))
+        {
+            copy(new ByteArrayInputStream(content), outputStream);
+        }
     }
     public void decrypt(InputStream inputStream, File outputFile) throws IOException, InvalidKeyException {
         aesCipher.init(Cipher.DECRYPT_MODE, aeskeySpec);
-        CipherInputStream cipherInputStream  = new CipherInputStream(inputStream, aesCipher);
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        copy(cipherInputStream, outputStream);
-        cipherInputStream.close();
-        outputStream.close();
+        try(CipherInputStream cipherInputStream  = new CipherInputStream(inputStream, aesCipher);
+            FileOutputStream outputStream = new FileOutputStream(outputFile))
+        {
+            copy(cipherInputStream, outputStream);
+        }
 
     }
 

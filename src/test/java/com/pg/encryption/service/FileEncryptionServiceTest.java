@@ -87,10 +87,10 @@ class FileEncryptionServiceTest
     }
 
     @Test
-    void encryptOfMissingFileWritesNothing()
+    void encryptOfMissingFileWritesNothingAndReturnsNull()
     {
         File encrypted = dir.resolve("missing.enc").toFile();
-        service.encrypt(SALT, USER, dir.resolve("missing.txt").toFile(), encrypted);
+        assertNull(service.encrypt(SALT, USER, dir.resolve("missing.txt").toFile(), encrypted));
         assertFalse(encrypted.exists());
     }
 

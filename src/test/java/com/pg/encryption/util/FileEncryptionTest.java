@@ -2,9 +2,11 @@ package com.pg.encryption.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +41,7 @@ class FileEncryptionTest
             keyed().decrypt(in, decrypted);
         }
         assertEquals("direct use of FileEncryption", Files.readString(decrypted.toPath()));
+        assertThrows(FileNotFoundException.class, () -> keyed().encrypt(dir.resolve("missing").toFile(), encrypted));
     }
 
     @Test

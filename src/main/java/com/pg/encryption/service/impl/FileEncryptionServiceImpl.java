@@ -60,6 +60,7 @@ public class FileEncryptionServiceImpl implements FileEncryptionService
         {
             logger.trace("Exception :"+e);
             logger.error(" Unable to encrypt file "+inputFile.getName(),e.getMessage());
+            encryptedFile=null;
         }
         return encryptedFile;
     }
