@@ -38,7 +38,7 @@ public class FileEncryptionServiceImpl implements FileEncryptionService
         }
         catch(Exception e)
         {
-            logger.trace("Exception :"+e);
+            logger.trace(EXCEPTION+e);
             logger.error(" Unable to decrypt file "+decryptedFile.getName(),e);
             decryptedFile=null;
         }
@@ -58,7 +58,7 @@ public class FileEncryptionServiceImpl implements FileEncryptionService
             encryption.encrypt(inputFile,encryptedFile);
         }catch(Exception e)
         {
-            logger.trace("Exception :"+e);
+            logger.trace(EXCEPTION+e);
             logger.error(" Unable to encrypt file "+inputFile.getName(),e.getMessage());
             encryptedFile=null;
         }
@@ -82,7 +82,7 @@ public class FileEncryptionServiceImpl implements FileEncryptionService
             decryptedFile=null;
         }catch(Exception e)
         {
-            logger.trace("Exception :"+e);
+            logger.trace(EXCEPTION+e);
             logger.error(" Unable to decrypt file "+decryptedFile.getName(),e.getMessage());
             decryptedFile=null;
         }
